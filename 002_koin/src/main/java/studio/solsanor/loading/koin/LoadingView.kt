@@ -37,8 +37,8 @@ fun LoadingView(
     modifier: Modifier = Modifier,
     blockBackPress: Boolean = true,
     blockingContent: @Composable BlockingViewScope.() -> Unit =
-        { DefaultBlockingContent(this) },
-    loadingContent: @Composable LoadingViewScope.() -> Unit = { DefaultLoadingContent(this) },
+        { DefaultBlockingContent() },
+    loadingContent: @Composable LoadingViewScope.() -> Unit = { DefaultLoadingContent() },
 ) {
     // All three wrappers inject the same LoadingManager type, so they share one loading state only
     // if Koin provides it as a single instance.
