@@ -24,13 +24,11 @@ interface LoadingManagerEntryPoint {
  */
 @Composable
 fun rememberLoadingManager(): LoadingManager {
-    val context = LocalContext.current
-    val applicationContext = context.applicationContext
+    val applicationContext = LocalContext.current.applicationContext
 
     // Keyed on the application context, which stays the same across activities, so the lookup runs
     // once instead of on every recomposition.
     return remember(applicationContext) {
-        val entryPoint = EntryPoints.get(applicationContext, LoadingManagerEntryPoint::class.java)
-        entryPoint.loadingManager
+        EntryPoints.get(applicationContext, LoadingManagerEntryPoint::class.java).loadingManager
     }
 }
